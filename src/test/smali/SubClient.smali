@@ -1,0 +1,7 @@
+.class public Lapp/SubClient;
+.super Lapp/Client;
+
+.method public onScaleChanged(Landroid/webkit/WebView;FF)V
+    .locals 0
+    return-void
+.end method
