@@ -43,8 +43,8 @@ private fun analyzeApk(input: String, output: String, sdk: String) {
 }
 
 private fun analyzeApkList(list: String, path: String, sdk: String) {
-    // One APK path per line, split only on '\n'.
-    val apks = Paths.get(list).readText().split('\n')
+    // One APK path per line, split only on '\n'; blank lines are skipped.
+    val apks = Paths.get(list).readText().split('\n').filter { it.isNotBlank() }
     for (apk in apks) {
         val filename = apk.split('/').last()
         // Output is named after the last path segment, e.g. "apps/foo.apk" gives

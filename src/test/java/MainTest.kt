@@ -38,6 +38,18 @@ class MainTest {
         )
     }
 
+    private fun stdoutOf(block: () -> Unit): String {
+        val out = ByteArrayOutputStream()
+        val stdout = System.out
+        System.setOut(PrintStream(out))
+        try {
+            block()
+        } finally {
+            System.setOut(stdout)
+        }
+        return out.toString().trim()
+    }
+
     @Test
     fun analyzesOneApk() {
         val json = File(dir, "out.json")
@@ -49,24 +61,19 @@ class MainTest {
     fun listModeGoesOnAfterAFailingApkAndWins() {
         val apk = apk()
         val list = File(dir, "apks.txt")
-        list.writeText("$dir/missing.apk\n$apk")
+        list.writeText("$dir/missing.apk\n$apk\n")
         val single = File(dir, "single.json")
-        main(arrayOf("-l", list.path, "-p", dir.path, "-i", apk, "-o", single.path, "-s", PLATFORMS))
+        val out = stdoutOf { main(arrayOf("-l", list.path, "-p", dir.path, "-i", apk, "-o", single.path, "-s", PLATFORMS)) }
+        // Only the missing APK fails; the blank line after the final newline is no APK.
+        assertEquals("java.lang.RuntimeException: no apk file given", out)
         assertFixtureResult(File(dir, "fixture.apk.json"))
         assertFalse(single.exists())
     }
 
     @Test
     fun incompleteOptionsPrintWhatIsRequired() {
-        val out = ByteArrayOutputStream()
-        val stdout = System.out
-        System.setOut(PrintStream(out))
-        try {
-            main(arrayOf("-i", "$dir/app.apk", "-s", PLATFORMS))
-        } finally {
-            System.setOut(stdout)
-        }
-        assertEquals("(<list> && <path>) || (<input> && <output>) required", out.toString().trim())
+        val out = stdoutOf { main(arrayOf("-i", "$dir/app.apk", "-s", PLATFORMS)) }
+        assertEquals("(<list> && <path>) || (<input> && <output>) required", out)
         assertEquals(0, dir.list()!!.size)
     }
 }
