@@ -9,8 +9,7 @@ data class OutputResult(
     val webview_clients: HashMap<String, List<String>>,
 ) {
     fun save(path: String) {
-        val file = File(path)
         // Overwrites any existing file; JSON keys match property names, e.g. js_interfaces.
-        file.writeText(Json.encodeToString(this))
+        File(path).writeText(Json.encodeToString(this))
     }
 }
